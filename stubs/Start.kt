@@ -1,0 +1,63 @@
+// The start: runs the app under Robolectric, its host here, and does what a person with the handheld would do.
+package stubs
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.garriza.fsinventorystock.R
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class Start {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var screen: Activity
+
+    @Test
+    fun run() {
+        val scanner = BluebirdScanner(app)
+        open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        pass(3000)
+        val scan = screen
+        for (barcode in values("scan")) {
+            scanner.label = barcode
+            scan.findViewById<View>(R.id.btn_scan).performClick()
+            pass(1500)
+        }
+        for (sku in values("sku")) {
+            scan.findViewById<View>(R.id.tv_add).performClick()
+            scan.findViewById<EditText>(R.id.ed_scan_data).setText(sku)
+            scan.findViewById<View>(R.id.btn_scan).performClick()
+            pass(0)
+        }
+    }
+
+    private fun values(name: String) = System.getProperty(name, "").split(",").filter { it.isNotEmpty() }
+
+    /** Lets [ms] pass, then opens each activity that the app asked for. */
+    private fun pass(ms: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        generateSequence { shadowOf(app).nextStartedActivity }.forEach(::open)
+    }
+
+    private fun open(intent: Intent) {
+        val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        screen = Robolectric.buildActivity(type, intent).setup().get()
+        println(type.simpleName + ": " + texts(screen.window.decorView).joinToString(" | "))
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
