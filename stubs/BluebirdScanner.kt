@@ -8,14 +8,11 @@ import android.content.IntentFilter
 
 class BluebirdScanner(context: Context) : BroadcastReceiver() {
     private val action = "kr.co.bluebird.android.bbapi.action.BARCODE_"
-    /** The label in front of the scanner, or null. */
-    var label: String? = null
+    var label: String? = null // in front of the scanner
     private var isOpen = false
 
     init {
-        val filter = IntentFilter()
-        listOf("OPEN", "SET_TRIGGER", "CLOSE").forEach { filter.addAction(action + it) }
-        context.registerReceiver(this, filter)
+        context.registerReceiver(this, IntentFilter().apply { listOf("OPEN", "SET_TRIGGER", "CLOSE").forEach { addAction(action + it) } })
     }
 
     override fun onReceive(context: Context, intent: Intent) {

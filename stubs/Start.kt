@@ -1,4 +1,4 @@
-// The start: runs the app under Robolectric, its host here, and does what a person with the handheld would do.
+// The start: runs the app under Robolectric, its host here, doing what a person with the handheld would do.
 package stubs
 
 import android.app.Activity
@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import com.garriza.fsinventorystock.R
 import org.junit.Test
@@ -28,22 +27,22 @@ class Start {
         open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         pass(3000)
         val scan = screen
+        fun tap(id: Int) = scan.findViewById<TextView>(id).performClick()
         for (barcode in values("scan")) {
             scanner.label = barcode
-            scan.findViewById<View>(R.id.btn_scan).performClick()
+            tap(R.id.btn_scan)
             pass(1500)
         }
         for (sku in values("sku")) {
-            scan.findViewById<View>(R.id.tv_add).performClick()
-            scan.findViewById<EditText>(R.id.ed_scan_data).setText(sku)
-            scan.findViewById<View>(R.id.btn_scan).performClick()
+            tap(R.id.tv_add)
+            scan.findViewById<TextView>(R.id.ed_scan_data).text = sku
+            tap(R.id.btn_scan)
             pass(0)
         }
     }
 
     private fun values(name: String) = System.getProperty(name, "").split(",").filter { it.isNotEmpty() }
 
-    /** Lets [ms] pass, then opens each activity that the app asked for. */
     private fun pass(ms: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
         generateSequence { shadowOf(app).nextStartedActivity }.forEach(::open)
