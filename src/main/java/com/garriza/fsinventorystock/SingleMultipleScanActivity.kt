@@ -117,11 +117,12 @@ class SingleMultipleScanActivity : BaseActivity() {
 
     private fun scanClick() {
         mCount = 0
+        val intent = Intent()
         intent.action = "kr.co.bluebird.android.bbapi.action.BARCODE_OPEN"
         if (mIsOpened) {
-            getIntent().putExtra("EXTRA_HANDLE", mBarcodeHandle)
+            intent.putExtra("EXTRA_HANDLE", mBarcodeHandle)
         }
-        getIntent().putExtra("EXTRA_INT_DATA3", SEQ_BARCODE_OPEN)
+        intent.putExtra("EXTRA_INT_DATA3", SEQ_BARCODE_OPEN)
         sendBroadcast(intent)
         mIsOpened = true
         Handler().postDelayed({
