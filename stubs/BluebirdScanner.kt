@@ -8,8 +8,8 @@ import android.content.IntentFilter
 
 class BluebirdScanner(context: Context) : BroadcastReceiver() {
     private val action = "kr.co.bluebird.android.bbapi.action.BARCODE_"
-    var label: String? = null // in front of the scanner
-    private var isOpen = false
+    var label: String? = null
+    private var handle = 0
 
     init {
         context.registerReceiver(this, IntentFilter().apply { listOf("OPEN", "SET_TRIGGER", "CLOSE").forEach { addAction(action + it) } })
@@ -17,9 +17,12 @@ class BluebirdScanner(context: Context) : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         when (intent.action) {
-            action + "OPEN" -> isOpen = true
-            action + "CLOSE" -> isOpen = false
-            else -> if (isOpen && intent.getIntExtra("EXTRA_INT_DATA2", 0) == 1) label?.let {
+            action + "OPEN" -> {
+                handle++
+                context.sendBroadcast(Intent(intent).setAction(action + "CALLBACK_REQUEST_SUCCESS").putExtra("EXTRA_HANDLE", handle))
+            }
+            action + "CLOSE" -> handle = 0
+            else -> if (handle > 0 && intent.getIntExtra("EXTRA_HANDLE", 0) == handle && intent.getIntExtra("EXTRA_INT_DATA2", 0) == 1) label?.let {
                 context.sendBroadcast(Intent(action + "CALLBACK_DECODING_DATA").putExtra("EXTRA_BARCODE_DECODING_DATA", it.toByteArray()))
             }
         }

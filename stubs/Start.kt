@@ -1,4 +1,4 @@
-// The start: runs the app under Robolectric, its host here, doing what a person with the handheld would do.
+// The start: runs the app under Robolectric and taps as a person would.
 package stubs
 
 import android.app.Activity
@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.garriza.fsinventorystock.R
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
+import org.robolectric.Robolectric.buildActivity
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -41,7 +41,7 @@ class Start {
         }
     }
 
-    private fun values(name: String) = System.getProperty(name, "").split(",").filter { it.isNotEmpty() }
+    private fun values(name: String) = System.getProperty(name, "").split(",").filter(String::isNotEmpty)
 
     private fun pass(ms: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -49,9 +49,8 @@ class Start {
     }
 
     private fun open(intent: Intent) {
-        val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        screen = Robolectric.buildActivity(type, intent).setup().get()
-        println(type.simpleName + ": " + texts(screen.window.decorView).joinToString(" | "))
+        screen = buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        println(screen.javaClass.simpleName + ": " + texts(screen.window.decorView).joinToString(" | "))
     }
 
     private fun texts(view: View): List<String> = when (view) {

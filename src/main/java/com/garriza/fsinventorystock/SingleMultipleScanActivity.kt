@@ -107,6 +107,8 @@ class SingleMultipleScanActivity : BaseActivity() {
                     e.printStackTrace()
                 }
 
+            } else if (intent.action == "kr.co.bluebird.android.bbapi.action.BARCODE_CALLBACK_REQUEST_SUCCESS" && intent.getIntExtra("EXTRA_INT_DATA3", 0) == SEQ_BARCODE_OPEN) {
+                mBarcodeHandle = intent.getIntExtra("EXTRA_HANDLE", 0)
             }
         }
     }

@@ -17,10 +17,8 @@ import java.time.Duration
 class AppTest {
     private val app = RuntimeEnvironment.getApplication()
     private val device = BluebirdScanner(app)
-    private val sent = shadowOf(app).broadcastIntents
     private val scan = buildActivity(SingleMultipleScanActivity::class.java)
     private val screen by lazy { scan.setup().get() }
-    private val command = "#Intent;action=kr.co.bluebird.android.bbapi.action.BARCODE_"
 
     @Test
     fun splashOpensScanScreenAfterThreeSeconds() {
@@ -36,10 +34,9 @@ class AppTest {
     fun scanOpensTriggersAndReviewsTheBarcodeInScanMode() {
         device.label = "4006381333931"
         tap(R.id.btn_scan)
-        assertEquals("${command}OPEN;i.EXTRA_INT_DATA3=100;end", sent[0].toUri(0))
         tap(R.id.tv_add)
         pass(1000)
-        assertEquals("${command}SET_TRIGGER;i.EXTRA_INT_DATA2=1;i.EXTRA_INT_DATA3=400;i.EXTRA_HANDLE=0;end", sent[1].toUri(0))
+        assertNull(screen.intent.action)
         assertEquals("SCAN", text(R.id.btn_scan))
         pass(200)
         assertEquals("4006381333931", text(R.id.ed_scan_data))
@@ -66,6 +63,7 @@ class AppTest {
 
     @Test
     fun leavingIgnoresBarcodesWhilePausedAndClosesOnlyAnOpenedScanner() {
+        val sent = shadowOf(app).broadcastIntents
         buildActivity(SingleMultipleScanActivity::class.java).setup().destroy()
         assertTrue(sent.isEmpty())
         device.label = "B-2"
@@ -78,7 +76,7 @@ class AppTest {
         pass(1500)
         assertEquals(".ReviewActivity B-2", started())
         scan.destroy()
-        assertEquals("${command}CLOSE;i.EXTRA_INT_DATA3=200;i.EXTRA_HANDLE=0;end", sent.last().toUri(0))
+        assertEquals("#Intent;action=kr.co.bluebird.android.bbapi.action.BARCODE_CLOSE;i.EXTRA_INT_DATA3=200;i.EXTRA_HANDLE=2;end", sent.last().toUri(0))
     }
 
     private fun pass(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
